@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's IntArrayTag (the game is not available here): holds UUIDs as four ints.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public record IntArrayTag(int[] value) implements Tag {
+    public byte getId() { return TAG_INT_ARRAY; }
+    public Tag copy() { return new IntArrayTag(value.clone()); }
+    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(value, t.value); }
+    public int hashCode() { return Arrays.hashCode(value); }
+    public String toString() { return Arrays.toString(value); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's WorldlyContainer (the game is not available here): a container whose faces expose slots.
+package net.minecraft.world;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+
+public interface WorldlyContainer extends Container {
+    int[] getSlotsForFace(Direction side);
+    boolean canPlaceItemThroughFace(int slot, ItemStack stack, Direction side);
+    boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Mob (the game is not available here): a creature whose AI can be switched off (there is no AI here).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    private boolean noAi;
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    public boolean isNoAi() { return noAi; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's CropBlock (the game is not available here): a crop with ages 0-7 that stands on farmland.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class CropBlock extends Block {
+    public static final IntegerProperty AGE = IntegerProperty.create("age", 0, 7);
+    public CropBlock(Properties properties) { super(properties); }
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(AGE); }
+    public int getMaxAge() { return 7; }
+    public boolean isMaxAge(BlockState state) { return state.getValue(AGE) >= getMaxAge(); }
+    protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) { return state.is(Blocks.FARMLAND); }
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return mayPlaceOn(level.getBlockState(pos.below()), level, pos.below()); }
+}

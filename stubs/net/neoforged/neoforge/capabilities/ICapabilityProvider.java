@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's ICapabilityProvider (NeoForge is not available here).
+package net.neoforged.neoforge.capabilities;
+
+public interface ICapabilityProvider<O, C, T> {
+    T getCapability(O object, C context);
+}
