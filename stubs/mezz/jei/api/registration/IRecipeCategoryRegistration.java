@@ -1,0 +1,10 @@
+// Stand-in for JEI's IRecipeCategoryRegistration (JEI is not available here): only what Project Helix calls.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+public interface IRecipeCategoryRegistration {
+  void addRecipeCategories(IRecipeCategory<?>... categories);
+  IJeiHelpers getJeiHelpers();
+}
