@@ -11,11 +11,11 @@ import net.minecraft.world.item.ItemStack;
 public class ServerGamePacketListenerImpl {
     /** What the client in this process does with what the server sends; null when no client runs. */
     public interface ClientListener {
-        void openScreen(AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf data);
-        void slotChanged(int containerId, int slot, ItemStack stack);
-        void dataChanged(int containerId, int id, int value);
         void systemChat(Component message, boolean actionBar);
-        void closeContainer();
+        default void openScreen(AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf data) {}
+        default void slotChanged(int containerId, int slot, ItemStack stack) {}
+        default void dataChanged(int containerId, int id, int value) {}
+        default void closeContainer() {}
     }
     public static ClientListener client;
     public final ServerPlayer player;

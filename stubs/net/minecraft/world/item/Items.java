@@ -16,7 +16,7 @@ public final class Items {
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     static {
-        for (Block block : new Block[]{Blocks.GRASS_BLOCK, Blocks.FARMLAND, Blocks.SHORT_GRASS, Blocks.TALL_GRASS, Blocks.GLASS, Blocks.COPPER_BLOCK, Blocks.SMOOTH_QUARTZ, Blocks.CAMPFIRE, Blocks.SOUL_CAMPFIRE})
+        for (Block block : new Block[]{Blocks.GRASS_BLOCK, Blocks.FARMLAND, Blocks.GLASS, Blocks.COPPER_BLOCK, Blocks.SMOOTH_QUARTZ, Blocks.CAMPFIRE, Blocks.SOUL_CAMPFIRE})
             register(BuiltInRegistries.BLOCK.getKey(block).getPath(), new BlockItem(block, new Item.Properties()));
     }
     private Items() {}
