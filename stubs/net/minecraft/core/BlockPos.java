@@ -22,7 +22,6 @@ public record BlockPos(int getX, int getY, int getZ) {
     public BlockPos subtract(BlockPos o) { return offset(-o.getX, -o.getY, -o.getZ); }
     public BlockPos immutable() { return this; }
     public Vec3 getCenter() { return new Vec3(getX + .5, getY + .5, getZ + .5); }
-    public double distSqr(BlockPos o) { double x = getX - o.getX, y = getY - o.getY, z = getZ - o.getZ; return x * x + y * y + z * z; }
     public String toShortString() { return getX + ", " + getY + ", " + getZ; }
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         List<BlockPos> all = new ArrayList<>();

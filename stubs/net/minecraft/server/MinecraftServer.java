@@ -22,7 +22,6 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public int getTickCount() { return tickCount; }
     /** Runs the task on the server's next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 

@@ -22,7 +22,6 @@ public abstract class AbstractContainerMenu {
     protected void addDataSlots(ContainerData data) {
         for (int i = 0; i < data.getCount(); i++) { dataSources.add(data); dataIndexes.add(i); lastData.add(Integer.MIN_VALUE); }
     }
-    public Slot getSlot(int index) { return slots.get(index); }
     public void setItem(int slot, ItemStack stack) { slots.get(slot).set(stack); }
     public void setData(int id, int value) { dataSources.get(id).set(dataIndexes.get(id), value); }
     public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }

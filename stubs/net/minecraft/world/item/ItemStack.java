@@ -33,7 +33,6 @@ public final class ItemStack {
     public void shrink(int n) { grow(-n); }
     public void limitSize(int max) { if (!isEmpty() && count > max) setCount(max); }
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(ItemLike other) { return getItem() == other.asItem(); }
 
@@ -61,7 +60,6 @@ public final class ItemStack {
     }
     public Component getHoverName() { return getItem().getName(this); }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
     }

@@ -46,7 +46,6 @@ public abstract class Level implements LevelAccessor {
     public MinecraftServer getServer() { return null; }
     public DamageSources damageSources() { return damageSources; }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
     public boolean isDay() { return dayTime % 24000 < 12000; }
     public boolean hasChunkAt(BlockPos pos) { return true; }
 

@@ -9,8 +9,5 @@ public class Vec3 {
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public double distanceToSqr(Vec3 o) { double a = x - o.x, b = y - o.y, c = z - o.z; return a * a + b * b + c * c; }
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
     public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

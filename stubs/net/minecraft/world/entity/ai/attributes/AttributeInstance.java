@@ -11,8 +11,6 @@ public class AttributeInstance {
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double base;
     public AttributeInstance(Holder<Attribute> attribute, double base) { this.attribute = attribute; this.base = base; }
-    public double getBaseValue() { return base; }
-    public void setBaseValue(double base) { this.base = base; }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
