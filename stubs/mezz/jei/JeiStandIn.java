@@ -27,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
+import net.neoforged.fml.ModLoader;
 
 public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistration, ISubtypeRegistration,
     IExtraIngredientRegistration, IRecipeCatalystRegistration, IGuiHandlerRegistration, IRecipeTransferRegistration,
@@ -46,12 +47,11 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
   }
   record Move(int from, int to, ItemStack want) {}
 
-  public static void start(Collection<Class<?>> modClasses) {
+  public static void start() {
     var jei = new JeiStandIn();
     var plugins = new ArrayList<IModPlugin>();
     try {
-      for (var c : modClasses)
-        if (c.isAnnotationPresent(JeiPlugin.class)) plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
+      for (var c : ModLoader.annotated(JeiPlugin.class)) plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
     } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     for (Consumer<IModPlugin> step : List.<Consumer<IModPlugin>>of(p -> p.registerItemSubtypes(jei),
         p -> p.registerExtraIngredients(jei), p -> p.registerCategories(jei), p -> p.registerRecipes(jei),

@@ -27,6 +27,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -46,6 +47,7 @@ public class Minecraft {
     public Minecraft(File gameDirectory) {
         instance = this;
         this.gameDirectory = gameDirectory;
+        new File(gameDirectory, "screenshots").mkdirs();
         resizeDisplay();
     }
 
@@ -83,6 +85,7 @@ public class Minecraft {
         player = new LocalPlayer(level, serverPlayer.getName().getString());
         player.setUUID(serverPlayer.getUUID());
         gameMode = new MultiPlayerGameMode(this);
+        PacketDistributor.localPlayer = () -> server.getPlayerList().getPlayer(player.getUUID());
         ServerGamePacketListenerImpl.client = new ServerGamePacketListenerImpl.ClientListener() {
             public void openScreen(AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf data) {
                 AbstractContainerMenu menu = serverMenu.getType().create(serverMenu.containerId, player.getInventory(), data);
@@ -131,7 +134,6 @@ public class Minecraft {
         int width = window.getGuiScaledWidth(), height = window.getGuiScaledHeight();
         int mouseX = (int) (mouseHandler.xpos() / window.getGuiScale()), mouseY = (int) (mouseHandler.ypos() / window.getGuiScale());
         graphics.fill(0, 0, width, height, level == null ? 0xFF000000 : 0xFF7BA4D9);
-        if (level != null) graphics.drawString(font, "World view is not drawn by the stand-in", 4, 4, 0xFFFFFFFF, true);
         if (screen != null) {
             screen.render(graphics, mouseX, mouseY, 0);
             screen.renderWidgetTooltip(graphics, mouseX, mouseY);

@@ -31,10 +31,10 @@ public class GuiGraphics {
         g.setFont(font.awt);
         if (shadow) {
             g.setColor(new Color((color & 0xFCFCFC) >> 2 | 0xFF000000, true));
-            g.drawString(text, x + 1, y + 9);
+            g.drawString(text, x + 1, y + 8);
         }
         g.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));
-        g.drawString(text, x, y + 8);
+        g.drawString(text, x, y + 7);
         return x + font.width(text);
     }
 

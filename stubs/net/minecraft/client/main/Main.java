@@ -12,6 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import mezz.jei.JeiStandIn;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
@@ -43,7 +45,13 @@ public class Main {
         reader.start();
         long next = System.nanoTime();
         for (int tick = 0; mc.isRunning() && tick != maxTicks; tick++) {
-            for (String line; (line = input.poll()) != null; ) type(mc, line);
+            for (String line; (line = input.poll()) != null; ) {
+                try {
+                    type(mc, line);
+                } catch (RuntimeException e) {
+                    System.out.println("Cannot read input '" + line + "': " + e);
+                }
+            }
             mc.runTick();
             if (!options.contains("--unthrottled")) {
                 next += 50_000_000L;
@@ -69,11 +77,12 @@ public class Main {
         player.setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         mc.joinWorld(server, player);
         server.getPlayerList().placeNewPlayer(player);
+        JeiStandIn.start();
         System.out.println("Joined singleplayer world '" + world + "' as " + name);
         return mc;
     }
 
-    // A line typed into the client: ":key G", ":click x y", ":screenshot name", a command ("/helix kit") or chat.
+    // A line typed into the client: ":key G", ":click x y", ":screenshot name", ":slot 1-9" (hotbar), a command ("/helix kit") or chat.
     static void type(Minecraft mc, String line) {
         IntegratedServer server = mc.getSingleplayerServer();
         ServerPlayer player = server == null ? null : server.getPlayerList().getPlayer(mc.player.getUUID());
@@ -83,6 +92,10 @@ public class Main {
         else if (words[0].equals(":click") && mc.screen != null) mc.screen.mouseClicked(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0);
         else if (words[0].equals(":screenshot")) Screenshot.grab(mc.gameDirectory, words[1] + ".png", mc.getMainRenderTarget(), m -> System.out.println(m.getString()));
         else if (player == null) System.out.println("No world: start with --quickPlaySingleplayer <name>");
+        else if (words[0].equals(":slot")) {
+            int slot = Math.clamp(Integer.parseInt(words[1]) - 1, 0, 8);
+            server.execute(() -> player.getInventory().selected = mc.player.getInventory().selected = slot);
+        }
         else if (line.startsWith("/")) server.execute(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line));
         else if (!line.isBlank()) server.execute(() -> player.sendSystemMessage(Component.literal("<" + player.getName().getString() + "> " + line)));
     }

@@ -24,7 +24,7 @@ public class MultiPlayerGameMode {
     // The container button "packet": handled on the server as the real server does.
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerPlayer player = serverPlayer();
-        if (player != null && player.containerMenu.containerId == containerId && !player.isSpectator()
+        if (player != null && player.containerMenu != null && player.containerMenu.containerId == containerId && !player.isSpectator()
                 && player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, buttonId)) {
             player.containerMenu.broadcastChanges();
         }
