@@ -15,22 +15,32 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 // Starts the stand-in client in its own JVM the way the real client runs each smoke check.
 class ClientSmokeTest {
+    private static final String MULTIBLOCK = "HELIX MULTIBLOCK CLIENT: built-in array analysis identified a real fragment"
+            + "|HELIX MULTIBLOCK CLIENT: array preview, review and saved plan passed"
+            + "|HELIX MULTIBLOCK CLIENT: reactor processing, retained culture, output and water sync passed"
+            + "|HELIX MULTIBLOCK CLIENT: culture banking/reseeding preserved mother, quality, lineage and returned vial";
+
     @ParameterizedTest
     @CsvSource({
             "clientSmoke, false, HELIX CLIENT SMOKE: Saved screenshot, helix-client-smoke.png",
             "labSmoke, true, HELIX LAB SMOKE: Saved screenshot, helix-laboratory-smoke.png",
             "genomeSmoke, true, HELIX GENOME: expression adjustment and removal update the live genome, helix-genome-sites.png helix-genome-preview.png",
             "mobSmoke, true, HELIX MOB: live status, helix-mob-status.png helix-mob-disconnected.png helix-mob-ownership.png",
-            "diseaseSmoke, true, HELIX DISEASE: client status, helix-disease-status.png helix-disease-cured.png"})
+            "diseaseSmoke, true, HELIX DISEASE: client status, helix-disease-status.png helix-disease-cured.png",
+            "integrationSmoke, true, 'HELIX INTEGRATION: all 33 guide pages and|HELIX INTEGRATION: JEI transfer filled inputs and set incubation conditions"
+                    + "|HELIX INTEGRATION: multi-condition diagnostic report transferred and medicine blueprint produced|" + MULTIBLOCK
+                    + "', helix-guideme-index.png helix-jei-incubator.png helix-jei-transfer.png helix-reactor-output.png",
+            "integrationSmoke multiblockSmokeOnly, true, '" + MULTIBLOCK + "', helix-array-saved-plan.png helix-culture-reseeding-client.png"})
     void smokeCheckReachesItsSuccessLine(String check, boolean world, String success, String pngs, @TempDir Path dir) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.awt.headless=true", "-Dhelix." + check + "=true", "-cp", System.getProperty("java.class.path"),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
                 "net.minecraft.client.main.Main", "--gameDir", dir.toString(), "--unthrottled", "--ticks", "3000"));
+        for (String property : check.split(" ")) command.add(1, "-Dhelix." + property + "=true");
         if (world) command.addAll(List.of("--quickPlaySingleplayer", "smoke"));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
-        assertTrue(out.contains(success), out);
+        for (String line : success.split("\\|")) assertTrue(out.contains(line), out);
         assertFalse(out.contains("FAILED"), out);
         for (String png : pngs.split(" ")) assertTrue(Files.size(dir.resolve("screenshots/" + png)) > 1000, png);
     }
