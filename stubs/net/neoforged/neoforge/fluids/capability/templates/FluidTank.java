@@ -16,7 +16,6 @@ public class FluidTank implements IFluidHandler {
     public FluidTank(int capacity, Predicate<FluidStack> validator) { this.capacity = capacity; this.validator = validator; }
     public FluidStack getFluid() { return fluid; }
     public int getFluidAmount() { return fluid.getAmount(); }
-    public int getCapacity() { return capacity; }
     public boolean isEmpty() { return fluid.isEmpty(); }
     public boolean isFluidValid(FluidStack stack) { return validator.test(stack); }
     protected void onContentsChanged() {}
