@@ -4,7 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-    private boolean noAi;
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
-    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    /** There is no AI here, so mobs stand still either way. */
+    public void setNoAi(boolean noAi) {}
 }
