@@ -36,7 +36,7 @@ public class ServerPlayerGameMode {
         }
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(level, player, hand, hit));
     }
-    /** Breaks the block: NeoForge's break event first, then drops for a survival player. */
+    /** Breaks the block: NeoForge's break event first, then drops for a survival player, with the correct tool where the block needs one. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
@@ -45,7 +45,9 @@ public class ServerPlayerGameMode {
         if (event.isCanceled()) return false;
         var entity = level.getBlockEntity(pos);
         level.removeBlock(pos, false);
-        if (!player.isCreative()) Block.getDrops(state, level, pos, entity).forEach(drop -> Block.popResource(level, pos, drop));
+        ItemStack tool = player.getMainHandItem();
+        if (!player.isCreative() && (!state.requiresCorrectToolForDrops() || tool.getItem().isCorrectToolForDrops(tool, state)))
+            Block.getDrops(state, level, pos, entity).forEach(drop -> Block.popResource(level, pos, drop));
         return true;
     }
 }

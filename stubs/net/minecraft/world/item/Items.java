@@ -12,7 +12,8 @@ public final class Items {
     public static final Item PAPER = item("paper"), SUGAR = item("sugar"), GOLD_NUGGET = item("gold_nugget"), REDSTONE = item("redstone");
     public static final Item BEEF = item("beef"), PORKCHOP = item("porkchop"), CHICKEN = item("chicken"), MUTTON = item("mutton");
     public static final Item RABBIT = item("rabbit"), COD = item("cod"), SALMON = item("salmon");
-    public static final Item DIRT = item("dirt"), COBBLESTONE = item("cobblestone");
+    public static final Item DIRT = item("dirt"), COBBLESTONE = item("cobblestone"), WHEAT_SEEDS = item("wheat_seeds");
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new PickaxeItem(new Item.Properties().durability(250)));
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     static {

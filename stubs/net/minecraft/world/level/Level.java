@@ -51,10 +51,11 @@ public abstract class Level implements LevelAccessor {
 
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-    /** Places the state; a new block replaces the old block entity with its own. */
+    /** Places the state; a new block tells the old one it is removed and replaces the old block entity with its own. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
         if (old.equals(state)) return false;
+        if (old.getBlock() != state.getBlock()) old.onRemove(this, pos, state, false);
         if (state.isAir()) blocks.remove(pos); else blocks.put(pos.immutable(), state);
         if (old.getBlock() != state.getBlock()) {
             removeBlockEntity(pos);

@@ -37,6 +37,8 @@ public final class BlockState {
     }
     public boolean canSurvive(LevelReader level, BlockPos pos) { return block.canSurvive(this, level, pos); }
     public boolean canBeReplaced() { return block.canBeReplaced(this); }
+    public boolean requiresCorrectToolForDrops() { return block.properties.requiresCorrectTool; }
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { block.onRemove(this, level, pos, newState, movedByPiston); }
     public List<ItemStack> getDrops(LootParams.Builder params) { return block.getDrops(this, params); }
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) { return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit); }
