@@ -1,16 +1,12 @@
 package dev.helix.lab;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.Containers;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /** The Sample Archive of the Genome Analysis Array: a store of specimens that pipes fill and drain. */
 public final class ArchiveBlock extends Block implements EntityBlock {
@@ -20,12 +16,10 @@ public final class ArchiveBlock extends Block implements EntityBlock {
 
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ArchiveEntity(pos, state); }
 
-    /** Breaking the archive drops it with the specimens it held. */
+    /** A removed archive drops the specimens it held; the block itself drops through its loot table. */
     @Override
-    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        List<ItemStack> drops = new ArrayList<>(super.getDrops(state, params));
-        if (params.getOptionalParameter(LootContextParams.BLOCK_ENTITY) instanceof ArchiveEntity archive)
-            for (int i = 0; i < archive.getContainerSize(); i++) if (!archive.getItem(i).isEmpty()) drops.add(archive.getItem(i).copy());
-        return drops;
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        Containers.dropContentsOnDestroy(state, newState, level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

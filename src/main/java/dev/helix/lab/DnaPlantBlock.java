@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,7 +25,12 @@ public final class DnaPlantBlock extends CropBlock {
     }
 
     @Override
+    protected ItemLike getBaseSeedId() {
+        return HelixMod.DNA_SEEDS.get();
+    }
+
+    @Override
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        return List.of(new ItemStack(HelixMod.DNA_SEEDS.get(), isMaxAge(state) ? 3 : 1));
+        return List.of(new ItemStack(getBaseSeedId(), isMaxAge(state) ? 3 : 1));
     }
 }

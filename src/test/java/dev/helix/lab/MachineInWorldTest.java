@@ -73,17 +73,34 @@ class MachineInWorldTest {
     }
 
     @Test
-    void brokenMachineKeepsItsItemsAndSettingsWhenPlacedAgain() {
+    void breakingDropsFollowTheToolTheLootTablesAndTheArchivesContents() {
         MachineEntity gel = place(MachineKind.GEL);
         gel.setItem(0, HelixMod.stack("dna_fraction"));
         gel.primary = 2;
+        world.hold(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         world.player.gameMode.destroyBlock(pos);
-        ItemStack drop = world.level.getEntitiesOfClass(ItemEntity.class, world.player.getBoundingBox().inflate(8), e -> true).getFirst().getItem();
+        ItemStack drop = drops().getFirst().getItem();
         assertTrue(drop.has(DataComponents.BLOCK_ENTITY_DATA) && world.level.getBlockEntity(pos) == null);
+        drops().getFirst().discard();
         world.hold(InteractionHand.MAIN_HAND, drop);
         world.useOn(floor);
         MachineEntity placed = assertInstanceOf(MachineEntity.class, world.level.getBlockEntity(pos));
         assertEquals(2, placed.primary);
         assertTrue(placed.getItem(0).is(HelixMod.item("dna_fraction")));
+        world.player.gameMode.destroyBlock(pos);
+        assertTrue(drops().isEmpty() && world.level.getBlockState(pos).isAir());
+        world.level.setBlockAndUpdate(pos, HelixMod.COMPONENTS.get("reactor_input_port").get().defaultBlockState());
+        world.hold(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        world.player.gameMode.destroyBlock(pos);
+        assertTrue(drops().getFirst().getItem().is(HelixMod.COMPONENTS.get("reactor_input_port").get().asItem()));
+        drops().getFirst().discard();
+        world.level.setBlockAndUpdate(pos, HelixMod.COMPONENTS.get("sample_archive").get().defaultBlockState());
+        ((ArchiveEntity) world.level.getBlockEntity(pos)).setItem(4, HelixMod.stack("blood_sample"));
+        world.level.removeBlock(pos, false);
+        assertTrue(drops().getFirst().getItem().is(HelixMod.item("blood_sample")));
+    }
+
+    private java.util.List<ItemEntity> drops() {
+        return world.level.getEntitiesOfClass(ItemEntity.class, world.player.getBoundingBox().inflate(8), e -> true);
     }
 }
