@@ -10,6 +10,7 @@ import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.IRecipeLayoutDrawable;
 import mezz.jei.api.gui.builder.*;
 import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.handlers.IGuiClickableArea;
 import mezz.jei.api.gui.handlers.IGuiContainerHandler;
 import mezz.jei.api.gui.ingredient.*;
 import mezz.jei.api.helpers.*;
@@ -46,9 +47,10 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     @Override public String toString() { return tooltip.getString(); }
   }
   record Move(int from, int to, ItemStack want) {}
+  private static JeiStandIn running;
 
   public static void start() {
-    var jei = new JeiStandIn();
+    var jei = running = new JeiStandIn();
     var plugins = new ArrayList<IModPlugin>();
     try {
       for (var c : ModLoader.annotated(JeiPlugin.class)) plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
@@ -177,14 +179,51 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     }
   }
 
-  @Override public void showTypes(List<RecipeType<?>> types) {
-    Minecraft.getInstance().setScreen(new RecipesScreen(types.stream().<IRecipeCategory<?>>map(this::getRecipeCategory).toList()));
+  /** JEI's own handling of a click on a container screen: a click on a recipe area that a plug-in registered shows those recipes. */
+  @SuppressWarnings("unchecked")
+  public static boolean mouseClicked(Screen screen, double mx, double my) {
+    if (running == null || !(screen instanceof AbstractContainerScreen<?> s) || running.guiHandlers.get(s.getClass()) == null) return false;
+    double x = mx - s.getGuiLeft(), y = my - s.getGuiTop();
+    for (var area : ((IGuiContainerHandler<AbstractContainerScreen<?>>) running.guiHandlers.get(s.getClass())).getGuiClickableAreas(s, x, y))
+      if (area instanceof IGuiClickableArea.Basic b && x >= b.x() && y >= b.y() && x < b.x() + b.width() && y < b.y() + b.height()) {
+        running.showTypes(b.types());
+        return true;
+      }
+    return false;
   }
 
+  @Override public void showTypes(List<RecipeType<?>> types) {
+    var parent = Minecraft.getInstance().screen instanceof AbstractContainerScreen<?> s ? s : null;
+    Minecraft.getInstance().setScreen(new RecipesScreen(types.stream().<IRecipeCategory<?>>map(this::getRecipeCategory).toList(), parent));
+  }
+
+  // Opened over a container screen, it shows JEI's '+' button when a transfer handler takes that menu, and returns there when closed.
   final class RecipesScreen extends Screen {
     final List<IRecipeCategory<?>> cats;
+    final AbstractContainerScreen<?> parent;
     int tab, page, x, y;
-    RecipesScreen(List<IRecipeCategory<?>> cats) { super(cats.getFirst().getTitle()); this.cats = cats; }
+    IRecipeTransferError error;
+    RecipesScreen(List<IRecipeCategory<?>> cats, AbstractContainerScreen<?> parent) { super(cats.getFirst().getTitle()); this.cats = cats; this.parent = parent; }
+
+    <R> Optional<IRecipeTransferHandler<AbstractContainerMenu, R>> transfer(IRecipeCategory<R> c) {
+      return parent == null ? Optional.empty() : getRecipeTransferHandler(parent.getMenu(), c);
+    }
+
+    <R> void transferShown(IRecipeCategory<R> c) {
+      var layout = shown(c).orElseThrow();
+      error = transfer(c).orElseThrow().transferRecipe(parent.getMenu(), layout.recipe, layout, minecraft.player, false, true);
+      if (error == null) onClose();
+    }
+
+    boolean onPlus(double mx, double my) {
+      var c = cats.get(tab);
+      return transfer(c).isPresent() && shown(c).isPresent() && mx >= x + c.getWidth() - 12 && my >= y + c.getHeight() - 12
+          && mx < x + c.getWidth() && my < y + c.getHeight();
+    }
+
+    @Override public void onClose() {
+      if (parent != null) minecraft.setScreen(parent); else super.onClose();
+    }
 
     <R> Optional<Layout<R>> shown(IRecipeCategory<R> c) {
       var list = createRecipeLookup(c.getRecipeType()).get().toList();
@@ -205,13 +244,20 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
       int n = (int) createRecipeLookup(c.getRecipeType()).get().count();
       g.drawString(font, n == 0 ? "0/0" : Math.floorMod(page, n) + 1 + "/" + n, x + c.getWidth() - 36, y - 22, 0xFF404040, false);
       layout.ifPresent(l -> l.drawRecipe(g.offset(x, y), mx - x, my - y));
+      if (transfer(c).isPresent() && layout.isPresent()) {
+        g.fill(x + c.getWidth() - 12, y + c.getHeight() - 12, x + c.getWidth(), y + c.getHeight(), error == null ? 0xFF8B8B8B : 0xFFB04040);
+        g.drawString(font, "+", x + c.getWidth() - 9, y + c.getHeight() - 11, 0xFFFFFFFF, false);
+        if (error != null) g.renderTooltip(font, font.split(((UserError) error).tooltip(), 200), x - 15, y + c.getHeight() + 22);
+      }
       super.render(g, mx, my, pt);
     }
 
     @Override public boolean mouseClicked(double mx, double my, int button) {
-      if (my < y - 24 && (mx - x + 4) / 22 < cats.size() && mx >= x - 4) { tab = (int) (mx - x + 4) / 22; page = 0; return true; }
+      if (onPlus(mx, my)) { transferShown(cats.get(tab)); return true; }
+      if (my < y - 24 && (mx - x + 4) / 22 < cats.size() && mx >= x - 4) { tab = (int) (mx - x + 4) / 22; page = 0; error = null; return true; }
       if (shown(cats.get(tab)).map(l -> l.click(mx - x, my - y, button)).orElse(false)) return true;
       page += button == 1 ? -1 : 1;
+      error = null;
       return true;
     }
   }

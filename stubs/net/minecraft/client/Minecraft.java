@@ -108,15 +108,21 @@ public class Minecraft {
             }
 
             public void closeContainer() {
-                player.closeContainer();
+                player.clientSideCloseContainer();
                 if (screen instanceof AbstractContainerScreen<?>) setScreen(null);
             }
         };
         setScreen(null);
     }
 
+    // The client's copy of the player's inventory follows the server's each tick, as the game syncs it.
     public void runTick() {
         if (singleplayerServer != null) singleplayerServer.tickServer();
+        ServerPlayer synced = player == null ? null : singleplayerServer.getPlayerList().getPlayer(player.getUUID());
+        if (synced != null) {
+            for (int i = 0; i < synced.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, synced.getInventory().getItem(i).copy());
+            player.getInventory().selected = synced.getInventory().selected;
+        }
         tick();
         render();
     }

@@ -11,6 +11,18 @@ public class LocalPlayer extends Player {
         super(level, name);
     }
 
+    // The close "packet": the server player closes its menu; the client closes its own.
+    @Override
+    public void closeContainer() {
+        var server = Minecraft.getInstance().getSingleplayerServer();
+        server.execute(() -> server.getPlayerList().getPlayer(getUUID()).doCloseContainer());
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+    }
+
     @Override
     public GameType gameMode() {
         return Minecraft.getInstance().gameMode.getPlayerMode();

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 
@@ -38,8 +39,17 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         connection.openScreen(menu, provider.getDisplayName(), data);
     }
     public void closeContainer() {
+        doCloseContainer();
+        connection.closeContainer();
+    }
+    public void doCloseContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         super.closeContainer();
-        connection.closeContainer();
+    }
+    /** Picks up the items lying within two blocks, as far as the inventory takes them. */
+    public void tick() {
+        super.tick();
+        for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(2), e -> !e.isRemoved()))
+            if (getInventory().add(item.getItem())) item.discard();
     }
 }

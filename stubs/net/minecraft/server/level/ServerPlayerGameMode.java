@@ -25,14 +25,16 @@ public class ServerPlayerGameMode {
         if (player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
         return stack.getItem().use(level, player, hand).getResult();
     }
-    /** The block reacts to the held item first; an empty main hand then uses the block; else the item is used on it. */
+    /** The block reacts to the held item first, then uses it with the main hand; else the item is used on it. A sneaking player holding an item skips the block. */
     public InteractionResult useItemOn(ServerPlayer player, ServerLevel level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         BlockState state = level.getBlockState(hit.getBlockPos());
-        ItemInteractionResult result = state.useItemOn(stack, level, player, hand, hit);
-        if (result.consumesAction()) return InteractionResult.CONSUME;
-        if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
-            InteractionResult used = state.useWithoutItem(level, player, hit);
-            if (used.consumesAction()) return used;
+        if (!player.isShiftKeyDown() || player.getMainHandItem().isEmpty() && player.getOffhandItem().isEmpty()) {
+            ItemInteractionResult result = state.useItemOn(stack, level, player, hand, hit);
+            if (result.consumesAction()) return InteractionResult.CONSUME;
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult used = state.useWithoutItem(level, player, hit);
+                if (used.consumesAction()) return used;
+            }
         }
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(level, player, hand, hit));
     }

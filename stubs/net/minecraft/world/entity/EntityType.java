@@ -29,7 +29,7 @@ public final class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, float w, float h, Map<Holder<Attribute>, Double> attributes) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>(factory, w, h, attributes));
     }
-    public T create(Level level) { return factory.create(this, level); }
+    public T create(Level level) { return factory == null ? null : factory.create(this, level); }
     public float width() { return width; }
     public float height() { return height; }
     public Map<Holder<Attribute>, Double> attributes() { return attributes; }

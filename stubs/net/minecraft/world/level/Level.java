@@ -13,6 +13,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
@@ -103,10 +104,12 @@ public abstract class Level implements LevelAccessor {
         return BlockHitResult.miss(context.getTo(), Direction.UP, BlockPos.containing(context.getTo().x, context.getTo().y, context.getTo().z));
     }
 
-    /** One game tick: entities (with NeoForge's entity tick events), then block entity tickers. */
+    /** One game tick: random block ticks on the server (3 per 16x16x16 section, so each block's chance is 3 in 4096), entities (with NeoForge's entity tick events), then block entity tickers. */
     public void tick() {
         gameTime++;
         dayTime++;
+        if (this instanceof ServerLevel server)
+            for (var block : List.copyOf(blocks.entrySet())) if (random.nextInt(4096) < 3) block.getValue().randomTick(server, block.getKey(), random);
         for (Entity e : getAllEntities()) {
             if (e.isRemoved()) continue;
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e));

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class Screen {
     protected final Component title;
     public int width, height;
@@ -54,6 +56,16 @@ public abstract class Screen {
     }
 
     public void mouseMoved(double mouseX, double mouseY) {
+    }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE) return false;
+        onClose();
+        return true;
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
     }
 
     public void tick() {

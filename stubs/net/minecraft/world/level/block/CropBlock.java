@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
@@ -16,6 +18,10 @@ public class CropBlock extends Block {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(AGE); }
     public int getMaxAge() { return 7; }
     public boolean isMaxAge(BlockState state) { return state.getValue(AGE) >= getMaxAge(); }
+    /** A random tick grows the crop one age. */
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (!isMaxAge(state)) level.setBlock(pos, state.setValue(AGE, state.getValue(AGE) + 1), 2);
+    }
     protected ItemLike getBaseSeedId() { return Items.WHEAT_SEEDS; }
     protected boolean mayPlaceOn(BlockState state, BlockGetter level, BlockPos pos) { return state.is(Blocks.FARMLAND); }
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return mayPlaceOn(level.getBlockState(pos.below()), level, pos.below()); }

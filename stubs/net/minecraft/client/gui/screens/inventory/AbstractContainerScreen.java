@@ -28,6 +28,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return menu;
     }
 
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
+    }
+
     @Override
     public final void tick() {
         containerTick();
@@ -42,13 +50,31 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         GuiGraphics inside = graphics.offset(leftPos, topPos);
-        hoveredSlot = null;
-        for (Slot slot : menu.slots) {
-            inside.renderItem(slot.getItem(), slot.x, slot.y);
-            if (mouseX - leftPos >= slot.x - 1 && mouseX - leftPos < slot.x + 17
-                    && mouseY - topPos >= slot.y - 1 && mouseY - topPos < slot.y + 17) hoveredSlot = slot;
-        }
+        for (Slot slot : menu.slots) inside.renderItem(slot.getItem(), slot.x, slot.y);
+        hoveredSlot = findSlot(mouseX, mouseY);
         renderLabels(inside, mouseX - leftPos, mouseY - topPos);
+    }
+
+    private Slot findSlot(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots)
+            if (mouseX - leftPos >= slot.x - 1 && mouseX - leftPos < slot.x + 17
+                    && mouseY - topPos >= slot.y - 1 && mouseY - topPos < slot.y + 17) return slot;
+        return null;
+    }
+
+    // A click on a slot is a shift-click here: the stack moves through the menu's quickMoveStack.
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
+        if (slot != null) minecraft.gameMode.handleQuickMove(menu.containerId, slot.index);
+        return slot != null;
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.player.closeContainer();
+        super.onClose();
     }
 
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);

@@ -13,6 +13,8 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -35,6 +37,7 @@ public abstract class BlockBehaviour {
     public boolean isAir() { return properties.air; }
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
     protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {}
     /** What the block's loot table data/<ns>/loot_table/blocks/<id>.json on the class path names: each pool's rolls pick one of its item entries; nothing without a table. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
