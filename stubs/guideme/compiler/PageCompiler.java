@@ -51,7 +51,7 @@ public final class PageCompiler {
     }
     var text = new StringBuilder();
     LytItemGrid grid = null;
-    for (var line : (body + "\n").split("\n")) {
+    for (var line : (body + "\n").split("\n", -1)) {
       var t = line.strip();
       var tag = TAG.matcher(t);
       if (grid != null) {
