@@ -78,7 +78,7 @@ public class GuideScreen extends Screen implements GuideUiHost {
     }
     bottom = y + scroll;
     g.fill(0, 0, width, 18, 0xFFE2DCCB);
-    g.drawString(font, "Field Guide › " + guide.getPage(pageId).title, 10, 6, 0xFF237B81, false);
+    g.drawString(font, guide.getPage(pageId).title, 10, 6, 0xFF237B81, false);
     if (bottom > height) {
       g.drawString(font, "▲  ▼", width - 34, 6, 0xFF237B81, false);
     }
@@ -90,12 +90,12 @@ public class GuideScreen extends Screen implements GuideUiHost {
     }
   }
 
-  // The interactive element under a point: a scene viewport, or a paragraph's first link.
+  // The interactive element under a point: a scene viewport, or the link under it in a paragraph.
   private InteractiveElement at(double x, double y) {
     for (var node : document.getChildren()) {
       if (node.getBounds().contains((float) x, (float) y)) {
         if (node instanceof LytParagraph p) {
-          return (LytFlowLink) p.content.stream().filter(f -> f instanceof LytFlowLink).findFirst().orElse(null);
+          return link(p, x, y);
         }
         for (var child : node.getChildren()) {
           if (child instanceof InteractiveElement e && child.getBounds().contains((float) x, (float) y)) {
@@ -103,6 +103,26 @@ public class GuideScreen extends Screen implements GuideUiHost {
           }
         }
       }
+    }
+    return null;
+  }
+
+  // The point's line and column give a character of the paragraph's text (each drawn line found again in it), then its flow.
+  private LytFlowLink link(LytParagraph p, double x, double y) {
+    var text = p.getTextContent();
+    var lines = font.split(Component.literal(text), p.getBounds().width());
+    int row = (int) (y - p.getBounds().y()) / 10, col = (int) (x - p.getBounds().x()) / 6, at = 0;
+    if (row >= lines.size() || col >= lines.get(row).text().length()) {
+      return null;
+    }
+    for (var i = 0; i <= row; i++) {
+      at = text.indexOf(lines.get(i).text(), at) + (i < row ? lines.get(i).text().length() : col);
+    }
+    for (var flow : p.content) {
+      if (at < flow.text.length()) {
+        return flow instanceof LytFlowLink link ? link : null;
+      }
+      at -= flow.text.length();
     }
     return null;
   }
