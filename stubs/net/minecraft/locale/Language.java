@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language (the game is not available here): en_us.json of each namespace on the class path.
+// Stand-in for Minecraft's Language (the game is not available here): en_us.json of each loaded mod's namespace.
 package net.minecraft.locale;
 
 import java.io.InputStream;
@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.common.Mod;
 
 public final class Language {
     private static final Pattern ENTRY = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -19,12 +21,14 @@ public final class Language {
     }
 
     private Language() {
-        try (InputStream in = Language.class.getResourceAsStream("/assets/helix/lang/en_us.json")) {
-            if (in == null) return;
-            Matcher m = ENTRY.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            while (m.find()) entries.put(unescape(m.group(1)), unescape(m.group(2)));
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        for (Class<?> mod : ModLoader.annotated(Mod.class)) {
+            try (InputStream in = Language.class.getResourceAsStream("/assets/" + mod.getAnnotation(Mod.class).value() + "/lang/en_us.json")) {
+                if (in == null) continue;
+                Matcher m = ENTRY.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) entries.put(unescape(m.group(1)), unescape(m.group(2)));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
     }
 
