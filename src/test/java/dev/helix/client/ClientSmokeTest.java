@@ -30,7 +30,13 @@ class ClientSmokeTest {
             "integrationSmoke, true, 'HELIX INTEGRATION: all 33 guide pages and|HELIX INTEGRATION: JEI transfer filled inputs and set incubation conditions"
                     + "|HELIX INTEGRATION: multi-condition diagnostic report transferred and medicine blueprint produced|" + MULTIBLOCK
                     + "', helix-guideme-index.png helix-jei-incubator.png helix-jei-transfer.png helix-reactor-output.png",
-            "integrationSmoke multiblockSmokeOnly, true, '" + MULTIBLOCK + "', helix-array-saved-plan.png helix-culture-reseeding-client.png"})
+            "integrationSmoke multiblockSmokeOnly, true, '" + MULTIBLOCK + "', helix-array-saved-plan.png helix-culture-reseeding-client.png",
+            "integrationSmoke guideOnlySmoke, true, 'HELIX GUIDE: six complete/layer/cutaway scenes match live structure rules and annotated blocks"
+                    + "|HELIX GUIDE: actual viewport drag, zoom button and hover tooltip passed"
+                    + "|HELIX GUIDE: interactive scene widgets rendered and exported from actual GuideME renderer"
+                    + "|HELIX GUIDE: actual reactor layer link click navigated correctly|HELIX GUIDE: larger scale 3.0"
+                    + "|HELIX GUIDE: representative pages/scenes passed default and larger GUI-scale render check"
+                    + "', guide-scene-array-rotated.png guide-reactor-layers-default.png guide-scene-reactor_layers-3.png guide-home-scale3.png"})
     void smokeCheckReachesItsSuccessLine(String check, boolean world, String success, String pngs, @TempDir Path dir) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
