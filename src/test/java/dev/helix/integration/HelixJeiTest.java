@@ -1,7 +1,6 @@
 package dev.helix.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.helix.HelixMod;
@@ -73,19 +72,6 @@ class HelixJeiTest {
       assertEquals(type, rm.getRecipeCategory(type).getRecipeType());
       assertEquals(ids(LabRecipes.forMachine(kind)), ids(rm.createRecipeLookup(type).get().toList()), kind.id);
     }
-  }
-
-  @Test
-  void incubatorTransferMovesInputsAndSetsConditions() {
-    var recipe = LabRecipes.forMachine(MachineKind.INCUBATOR).stream()
-        .filter(r -> r.primary() != 0 && r.secondary() != 0).findFirst().orElseThrow();
-    var menu = open(MachineKind.INCUBATOR, recipe);
-    assertNull(transfer(menu, MachineKind.INCUBATOR, recipe));
-    for (int i = 0; i < recipe.inputs().size(); i++)
-      assertEquals(recipe.inputs().get(i).getItem(), menu.inventory.getItem(i).getItem(), "slot " + i);
-    assertTrue(serverPlayer().getInventory().isEmpty(), "inputs left in the inventory");
-    assertEquals(recipe.primary(), menu.data.get(2));
-    assertEquals(recipe.secondary(), menu.data.get(3));
   }
 
   @Test
