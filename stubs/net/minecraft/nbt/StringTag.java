@@ -5,6 +5,5 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
     public byte getId() { return TAG_STRING; }
     public Tag copy() { return this; }
-    public String getAsString() { return value; }
     public String toString() { return '"' + value + '"'; }
 }

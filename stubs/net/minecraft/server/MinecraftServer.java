@@ -15,7 +15,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-    private int tickCount;
 
     public MinecraftServer() { NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher())); }
     public ServerLevel overworld() { return overworld; }
@@ -29,6 +28,5 @@ public class MinecraftServer {
         for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         overworld.tick();
         playerList.getPlayers().forEach(p -> { if (p.containerMenu != null) p.containerMenu.broadcastChanges(); });
-        tickCount++;
     }
 }

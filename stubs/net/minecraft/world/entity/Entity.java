@@ -20,7 +20,6 @@ public abstract class Entity {
     private boolean removed;
     private final CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.create();
-    public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
     public EntityType<?> getType() { return type; }
@@ -64,6 +63,6 @@ public abstract class Entity {
     public boolean isAlive() { return !removed; }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
-    public void tick() { tickCount++; }
+    public void tick() {}
     public void sendSystemMessage(Component message) {}
 }

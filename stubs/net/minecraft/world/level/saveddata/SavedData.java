@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedData (the game is not available here): world data saved as NBT when dirty.
+// Stand-in for Minecraft's SavedData (the game is not available here): world data kept in memory by DimensionDataStorage; nothing is written to disk.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.BiFunction;
@@ -7,9 +7,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 
 public abstract class SavedData {
-    private boolean dirty;
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
-    public void setDirty() { dirty = true; }
+    public void setDirty() {}
 
     public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer, Object type) {}
 }

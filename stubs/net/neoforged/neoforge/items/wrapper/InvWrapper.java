@@ -11,10 +11,7 @@ public class InvWrapper implements IItemHandler {
     protected boolean mayInsert(int slot, ItemStack stack) { return container.canPlaceItem(slot, stack); }
     protected boolean mayExtract(int slot, ItemStack stack) { return true; }
     protected int containerSlot(int slot) { return slot; }
-    public int getSlots() { return container.getContainerSize(); }
-    public ItemStack getStackInSlot(int slot) { return container.getItem(containerSlot(slot)); }
     public int getSlotLimit(int slot) { return container.getMaxStackSize(); }
-    public boolean isItemValid(int slot, ItemStack stack) { return mayInsert(containerSlot(slot), stack); }
 
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         int target = containerSlot(slot);

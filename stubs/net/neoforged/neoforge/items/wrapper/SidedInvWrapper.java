@@ -10,8 +10,6 @@ public class SidedInvWrapper extends InvWrapper {
     private final Direction side;
     public SidedInvWrapper(WorldlyContainer container, Direction side) { super(container); this.container = container; this.side = side; }
     protected int containerSlot(int slot) { int[] slots = container.getSlotsForFace(side); return slot >= 0 && slot < slots.length ? slots[slot] : -1; }
-    public int getSlots() { return container.getSlotsForFace(side).length; }
-    public ItemStack getStackInSlot(int slot) { int s = containerSlot(slot); return s < 0 ? ItemStack.EMPTY : container.getItem(s); }
     protected boolean mayInsert(int slot, ItemStack stack) { return container.canPlaceItemThroughFace(slot, stack, side); }
     protected boolean mayExtract(int slot, ItemStack stack) { return container.canTakeItemThroughFace(slot, stack, side); }
 }
