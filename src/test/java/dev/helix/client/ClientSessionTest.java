@@ -43,7 +43,7 @@ class ClientSessionTest {
         Cow cow = (Cow) player.serverLevel().getAllEntities().stream().filter(e -> e instanceof Cow).findFirst().orElseThrow();
         assertEquals("minecraft:cow", sample.getString("source"));
         assertEquals(cow.getUUID(), sample.getUUID("donor"));
-        assertInstanceOf(GuideScreen.class, mc.screen);
+        assertEquals(HelixMod.id("index.md"), assertInstanceOf(GuideScreen.class, mc.screen).getCurrentPageId());
         ItemStack brewer = items.stream().filter(s -> s.is(HelixMod.MACHINES.get(MachineKind.RNA).get().asItem())).findFirst().orElseThrow();
         assertTrue(player.serverLevel().getBlockState(new BlockPos(1, 0, 1)).isAir());
         assertTrue(brewer.get(DataComponents.BLOCK_ENTITY_DATA).copyTag().getList("Items", 10).size() >= 3, brewer.toString());
