@@ -1,17 +1,16 @@
 // Stand-in for Minecraft's Language (the game is not available here): en_us.json of each loaded mod's namespace.
 package net.minecraft.locale;
 
+import com.google.gson.JsonParser;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.Mod;
 
 public final class Language {
-    private static final Pattern ENTRY = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static Language instance;
     private final Map<String, String> entries = new HashMap<>();
 
@@ -23,25 +22,12 @@ public final class Language {
     private Language() {
         for (Class<?> mod : ModLoader.annotated(Mod.class)) {
             try (InputStream in = Language.class.getResourceAsStream("/assets/" + mod.getAnnotation(Mod.class).value() + "/lang/en_us.json")) {
-                if (in == null) continue;
-                Matcher m = ENTRY.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                while (m.find()) entries.put(unescape(m.group(1)), unescape(m.group(2)));
+                if (in != null) JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                        .entrySet().forEach(entry -> entries.put(entry.getKey(), entry.getValue().getAsString()));
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
         }
-    }
-
-    private static String unescape(String s) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\') { out.append(c); continue; }
-            c = s.charAt(++i);
-            if (c == 'u') { out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-            else out.append(c == 'n' ? '\n' : c);
-        }
-        return out.toString();
     }
 
     /** Untranslated vanilla keys read as their last part in title case ("block.minecraft.copper_block" is "Copper Block"). */

@@ -3,11 +3,9 @@ package net.minecraft.gametest.framework;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Locale;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.gametest.GameTestHolder;
-import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 public final class GameTestRunner {
     private static int areas;
@@ -15,10 +13,8 @@ public final class GameTestRunner {
 
     /** Throws GameTestAssertException with the test's message when it fails or times out. */
     public static void runTest(MinecraftServer server, Method test) throws Throwable {
-        Class<?> holder = test.getDeclaringClass();
-        PrefixGameTestTemplate prefix = holder.getAnnotation(PrefixGameTestTemplate.class);
-        String template = (prefix == null || prefix.value() ? holder.getSimpleName().toLowerCase(Locale.ROOT) + "." : "") + test.getAnnotation(GameTest.class).template();
-        String namespace = holder.getAnnotation(GameTestHolder.class).value();
+        // The mod's holders are @PrefixGameTestTemplate(false): the template is <holder namespace>:<template>.
+        String namespace = test.getDeclaringClass().getAnnotation(GameTestHolder.class).value(), template = test.getAnnotation(GameTest.class).template();
         if (GameTestRunner.class.getResource("/data/" + namespace + "/structure/" + template + ".nbt") == null)
             throw new GameTestAssertException("Missing test structure: " + namespace + ":" + template);
         GameTestHelper helper = new GameTestHelper(server.overworld(), new BlockPos(64 * areas++, 64, 0));
