@@ -178,9 +178,10 @@ public final class LabMenu extends AbstractContainerMenu {
             machine.primary = (machine.primary + 1) % max;
         } else if (id == 1)
             machine.secondary = (machine.secondary + 1) % 4;
-        else if (id == 4)
+        else if (id == 4) {
             player.sendSystemMessage(Component.literal(current.help));
-        else if (current == MachineKind.COMPUTER && (id == 2 || id == 3)) {
+            return true;
+        } else if (current == MachineKind.COMPUTER && (id == 2 || id == 3)) {
             CompoundTag map = LabData.read(machine.getItem(1));
             if (!machine.getItem(1).is(HelixMod.item("genome_map")) || !map.hasUUID("owner")
                     || !map.getBoolean("mapped")) {

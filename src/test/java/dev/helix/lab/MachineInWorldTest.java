@@ -50,7 +50,9 @@ class MachineInWorldTest {
         world.player.getInventory().setItem(9, new ItemStack(Items.BEEF));
         menu.quickMoveStack(world.player, 9);
         assertTrue(masher.getItem(0).is(Items.BEEF));
-        world.tick(MachineKind.MASHER.duration);
+        world.tick(MachineKind.MASHER.duration / 2);
+        assertTrue(menu.clickMenuButton(world.player, 4) && world.chat.contains(MachineKind.MASHER.help));
+        world.tick(MachineKind.MASHER.duration - MachineKind.MASHER.duration / 2);
         assertEquals(3, masher.getItem(6).getCount());
         menu.quickMoveStack(world.player, 6);
         assertTrue(masher.getItem(6).isEmpty() && world.find("protein").getCount() == 3);
