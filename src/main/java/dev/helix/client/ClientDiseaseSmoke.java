@@ -12,6 +12,7 @@ import dev.helix.lab.MachineEntity;
 import dev.helix.lab.MachineKind;
 
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
@@ -26,6 +27,7 @@ final class ClientDiseaseSmoke {
     static boolean setup;
     static int ticks;
     static UUID target;
+    static CompletableFuture<Void> cure;
 
     static void tick() {
         Minecraft mc = Minecraft.getInstance();
@@ -83,7 +85,7 @@ final class ClientDiseaseSmoke {
                 shot("helix-disease-status.png");
             }
             if (ticks == 70) {
-                mc.getSingleplayerServer().execute(() -> {
+                cure = CompletableFuture.runAsync(() -> {
                     ServerPlayer player = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
                     LivingEntity cow = (LivingEntity) player.serverLevel().getEntity(target);
                     GenomeState.Subject subject = GenomeState.get(player.server).find(target);
@@ -98,9 +100,10 @@ final class ClientDiseaseSmoke {
                     if (subject.strength("speed") != 1) {
                         throw new IllegalStateException("Cure failed to restore gene");
                     }
-                });
+                }, mc.getSingleplayerServer()::execute);
             }
             if (ticks == 100) {
+                cure.join();
                 if (menu.genome.get(24) != 0 || menu.genome.get(25) != 0 || menu.genome.get(27) != -1 || menu.genome.get(26) <= 0 || menu.genome.get(5) < 0) {
                     throw new IllegalStateException("Cured state/immunity/edit not synchronized");
                 }
