@@ -169,7 +169,7 @@ final class ClientGuideReadabilitySmoke {
         boolean tooltip = false;
         for (BlockPos pos : scene.getFilledBlocks().toList()) {
             LytPoint point = scene.screenToDocument(scene.worldToScreen(pos.getX() + 0.5f,
-                    pos.getY() + 0.5f, pos.getZ()), b);
+                    pos.getY() + 0.5f, pos.getZ() + 0.5f), b);
             interactive.mouseMoved(host, (int) point.x(), (int) point.y());
             if (interactive.getTooltip(point.x(), point.y()).isPresent()) {
                 tooltip = true;
