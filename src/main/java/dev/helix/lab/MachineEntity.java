@@ -61,6 +61,7 @@ public final class MachineEntity extends BlockEntity implements WorldlyContainer
     };
 
     public MachineEntity(BlockPos pos, BlockState state) { super(HelixMod.MACHINE_ENTITY.get(), pos, state); }
+    @Override public void setLevel(Level level) { super.setLevel(level); if (kind().multiblock()) recipeFingerprint = fingerprint(); }
     public MachineKind kind() { return ((MachineBlock) getBlockState().getBlock()).kind; }
     public boolean hoodPresent() {
         if (level == null) return false;
