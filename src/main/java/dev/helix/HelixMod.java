@@ -30,7 +30,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemNameBlockItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -111,7 +110,7 @@ public final class HelixMod {
                 .title(Component.literal("Project Helix"))
                 .icon(() -> item("genome_map").getDefaultInstance())
                 .displayItems((parameters, output) -> ITEMS.getEntries()
-                        .forEach(entry -> output.accept((ItemLike) entry.get())))
+                        .forEach(entry -> output.accept(entry.get())))
                 .build());
     }
 

@@ -74,7 +74,7 @@ final class ClientDiseaseSmoke {
                 return;
             }
             ticks++;
-            LabMenu menu = (LabMenu) screen.getMenu();
+            LabMenu menu = screen.getMenu();
             if (ticks == 35) {
                 if (menu.genome.get(24) <= 0 || menu.genome.get(25) <= 0 || menu.genome.get(27) != 0) {
                     throw new IllegalStateException("Disease status missing from client");

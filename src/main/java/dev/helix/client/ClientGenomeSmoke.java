@@ -78,7 +78,7 @@ final class ClientGenomeSmoke {
                 return;
             }
             ticks++;
-            LabMenu menu = (LabMenu) screen.getMenu();
+            LabMenu menu = screen.getMenu();
             if (ticks == 35) {
                 if (menu.genome.get(0) != 1 || menu.genome.get(1) != 3) {
                     throw new IllegalStateException("Genome snapshot not synchronized");

@@ -92,7 +92,7 @@ final class ClientIntegrationSmoke {
                     Field f = MouseHandler.class.getDeclaredField(field);
                     f.setAccessible(true);
                     f.setDouble(mc.mouseHandler, field.equals("xpos")
-                            ? (double) (mc.getWindow().getScreenWidth() - 24)
+                            ? mc.getWindow().getScreenWidth() - 24
                             : mc.getWindow().getScreenHeight() - 24);
                 }
                 mc.screen.mouseMoved(mc.screen.width - 12, mc.screen.height - 12);
@@ -123,8 +123,8 @@ final class ClientIntegrationSmoke {
                 LabRecipe recipe = LabRecipes.forMachine(MachineKind.INCUBATOR).get(0);
                 IRecipeManager rm = HelixJei.runtime.getRecipeManager();
                 IRecipeCategory<LabRecipe> cat = rm.getRecipeCategory(HelixJei.TYPES.get(MachineKind.INCUBATOR));
-                IRecipeLayoutDrawable<LabRecipe> layout = (IRecipeLayoutDrawable<LabRecipe>) rm.createRecipeLayoutDrawable(cat, recipe, HelixJei.runtime.getJeiHelpers().getFocusFactory().getEmptyFocusGroup()).orElseThrow();
-                IRecipeTransferHandler<LabMenu, LabRecipe> handler = (IRecipeTransferHandler<LabMenu, LabRecipe>) HelixJei.runtime.getRecipeTransferManager().getRecipeTransferHandler(menu, cat).orElseThrow();
+                IRecipeLayoutDrawable<LabRecipe> layout = rm.createRecipeLayoutDrawable(cat, recipe, HelixJei.runtime.getJeiHelpers().getFocusFactory().getEmptyFocusGroup()).orElseThrow();
+                IRecipeTransferHandler<LabMenu, LabRecipe> handler = HelixJei.runtime.getRecipeTransferManager().getRecipeTransferHandler(menu, cat).orElseThrow();
                 IRecipeTransferError error = handler.transferRecipe(menu, recipe, layout.getRecipeSlotsView(), mc.player, false, true);
                 if (error != null) throw new IllegalStateException("Transfer failed: " + error);
             }
@@ -156,10 +156,10 @@ final class ClientIntegrationSmoke {
                 LabRecipe recipe = medicineRecipe();
                 IRecipeManager rm = HelixJei.runtime.getRecipeManager();
                 IRecipeCategory<LabRecipe> cat = rm.getRecipeCategory(HelixJei.TYPES.get(MachineKind.COMPUTER));
-                IRecipeLayoutDrawable<LabRecipe> layout = (IRecipeLayoutDrawable<LabRecipe>)
+                IRecipeLayoutDrawable<LabRecipe> layout =
                         rm.createRecipeLayoutDrawable(cat, recipe,
                                 HelixJei.runtime.getJeiHelpers().getFocusFactory().getEmptyFocusGroup()).orElseThrow();
-                IRecipeTransferHandler<LabMenu, LabRecipe> handler = (IRecipeTransferHandler<LabMenu, LabRecipe>)
+                IRecipeTransferHandler<LabMenu, LabRecipe> handler =
                         HelixJei.runtime.getRecipeTransferManager().getRecipeTransferHandler(menu, cat).orElseThrow();
                 IRecipeTransferError error = handler.transferRecipe(menu, recipe, layout.getRecipeSlotsView(),
                         mc.player, false, true);

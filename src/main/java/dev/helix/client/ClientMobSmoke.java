@@ -6,7 +6,6 @@ import dev.helix.LabData;
 import dev.helix.LabItem;
 import dev.helix.genetics.Expression;
 import dev.helix.genetics.MobLink;
-import dev.helix.lab.LabMenu;
 import dev.helix.lab.MachineEntity;
 import dev.helix.lab.MachineKind;
 
@@ -60,7 +59,7 @@ final class ClientMobSmoke {
             }
             if (!(mc.screen instanceof LabScreen screen)) return;
             ticks++;
-            var menu = (LabMenu) screen.getMenu();
+            var menu = screen.getMenu();
             if (ticks == 35) {
                 if (menu.genome.get(0) != 3 || menu.genome.get(20) != 1 || menu.genome.get(21) != 80) {
                     throw new IllegalStateException("Creature link/health not synchronized");

@@ -36,7 +36,7 @@ final class GenomePanel {
 
     GenomePanel(LabScreen screen) {
         this.screen = screen;
-        this.menu = (LabMenu) screen.getMenu();
+        this.menu = screen.getMenu();
     }
 
     void init(Consumer<Button> add, int left, int top) {

@@ -132,7 +132,7 @@ public final class HelixJei implements IModPlugin {
     r.addGuiContainerHandler(LabScreen.class, new IGuiContainerHandler<LabScreen>() {
       @Override
       public Collection<IGuiClickableArea> getGuiClickableAreas(LabScreen s, double x, double y) {
-        return List.of(IGuiClickableArea.createBasic(80, 58, 20, 16, TYPES.get(((LabMenu) s.getMenu()).kind)));
+        return List.of(IGuiClickableArea.createBasic(80, 58, 20, 16, TYPES.get(s.getMenu().kind)));
       }
     });
   }
@@ -142,7 +142,7 @@ public final class HelixJei implements IModPlugin {
       IRecipeTransferInfo<LabMenu, LabRecipe> info = new IRecipeTransferInfo<>() {
         @Override public Class<LabMenu> getContainerClass() { return LabMenu.class; }
         @Override public Optional<MenuType<LabMenu>> getMenuType() {
-          return Optional.of((MenuType<LabMenu>) HelixMod.LAB_MENU.get()); }
+          return Optional.of(HelixMod.LAB_MENU.get()); }
         @Override public RecipeType<LabRecipe> getRecipeType() { return TYPES.get(kind); }
         @Override public boolean canHandle(LabMenu m, LabRecipe recipe) { return m.kind == kind; }
         @Override public List<Slot> getRecipeSlots(LabMenu m, LabRecipe recipe) { return m.slots.subList(0, 6); }
@@ -152,7 +152,7 @@ public final class HelixJei implements IModPlugin {
       r.addRecipeTransferHandler(new IRecipeTransferHandler<LabMenu, LabRecipe>() {
         @Override public Class<LabMenu> getContainerClass() { return LabMenu.class; }
         @Override public Optional<MenuType<LabMenu>> getMenuType() {
-          return Optional.of((MenuType<LabMenu>) HelixMod.LAB_MENU.get()); }
+          return Optional.of(HelixMod.LAB_MENU.get()); }
         @Override public RecipeType<LabRecipe> getRecipeType() { return TYPES.get(kind); }
         @Override public IRecipeTransferError transferRecipe(
             LabMenu m, LabRecipe recipe, IRecipeSlotsView slots, Player player, boolean max, boolean transfer) {
