@@ -15,6 +15,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -57,12 +58,12 @@ final class ClientGenomeSmoke {
                             machine.secondary = i;
                         }
                     }
-                    var gene = new net.minecraft.nbt.CompoundTag();
+                    var gene = new CompoundTag();
                     gene.putString("gene", "speed");
                     gene.putBoolean("identified", true);
                     gene.putInt("contamination", 12);
                     machine.setItem(0, LabData.with(HelixMod.stack("gene_fragment"), gene));
-                    var map = new net.minecraft.nbt.CompoundTag();
+                    var map = new CompoundTag();
                     map.putUUID("owner", id);
                     map.putString("owner_name", player.getName().getString());
                     map.putBoolean("mapped", true);

@@ -1,6 +1,5 @@
 package dev.helix.guide;
 
-import dev.helix.integration.LabRecipe;
 import dev.helix.integration.LabRecipes;
 import dev.helix.lab.MachineKind;
 
@@ -12,10 +11,7 @@ import guideme.document.block.LytItemGrid;
 import guideme.document.block.LytParagraph;
 import guideme.libs.mdast.mdx.model.MdxJsxElementFields;
 
-import java.util.List;
 import java.util.Set;
-
-import net.minecraft.world.item.ItemStack;
 
 public final class LabRecipesTag extends BlockTagCompiler {
   @Override

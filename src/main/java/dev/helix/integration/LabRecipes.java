@@ -37,7 +37,7 @@ public final class LabRecipes {
         CompoundTag tag = new CompoundTag(); tag.putUUID("owner", EXAMPLE_OWNER);
         tag.putString("owner_name", "Example recipient"); return LabData.with(s("blood_sample"), tag);
     }
-    public static ItemStack map() { ItemStack bloodSample = blood(); CompoundTag tag = LabData.read(bloodSample); tag.putBoolean("mapped", true); return LabData.with(s("genome_map"), tag); }
+    public static ItemStack map() { CompoundTag tag = LabData.read(blood()); tag.putBoolean("mapped", true); return LabData.with(s("genome_map"), tag); }
 
     public static ItemStack diagnosis(CultureProgram program) {
         CompoundTag tag = LabData.read(blood()); tag.putBoolean("diagnosed", true); tag.putInt("rejected_site", -1);

@@ -28,11 +28,15 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidUtil;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -54,7 +58,7 @@ public final class MultiblockGameTests {
         d.putBoolean("identified", true);
         m.setItem(0, LabData.with(HelixMod.stack("gene_fragment"), d));
         m.setItem(1, LabRecipes.map());
-        m.setItem(2, new ItemStack(net.minecraft.world.item.Items.PAPER));
+        m.setItem(2, new ItemStack(Items.PAPER));
         m.primary = Expression.NORMAL.ordinal();
         // pick the genome site whose family matches the speed gene
         for (int i = 0; i < 4; i++) if (GenomeRules.family(LabRecipes.EXAMPLE_OWNER, i) == Gene.byId("speed").family()) m.secondary = i;
@@ -112,7 +116,7 @@ public final class MultiblockGameTests {
 
     @GameTest(template = "empty")
     public static void arrayOutputBlockAndArchiveRoundtrip(GameTestHelper h) {
-        MachineEntity m = array(h); inputs(m); m.setItem(6, new ItemStack(net.minecraft.world.item.Items.DIRT));
+        MachineEntity m = array(h); inputs(m); m.setItem(6, new ItemStack(Items.DIRT));
         m.approveGenomeDesign(); tick(h, m, 60);
         h.assertTrue(m.status == 2 && m.getItem(0).getCount() == 1 && m.getItem(2).getCount() == 1, "Blocked output lost inputs");
         ArchiveEntity archive = (ArchiveEntity) h.getLevel().getBlockEntity(m.getBlockPos().east(2));
@@ -120,7 +124,7 @@ public final class MultiblockGameTests {
         var tag = archive.saveWithFullMetadata(h.getLevel().registryAccess());
         ArchiveEntity restored = new ArchiveEntity(archive.getBlockPos(), archive.getBlockState()); restored.loadWithComponents(tag, h.getLevel().registryAccess());
         h.assertTrue(ItemStack.isSameItemSameComponents(archive.getItem(0), restored.getItem(0)), "Archive roundtrip lost specimen");
-        h.assertTrue(archive.canTakeItemThroughFace(0, archive.getItem(0), net.minecraft.core.Direction.DOWN), "Archive automation blocked");
+        h.assertTrue(archive.canTakeItemThroughFace(0, archive.getItem(0), Direction.DOWN), "Archive automation blocked");
         h.succeed();
     }
 
@@ -134,8 +138,8 @@ public final class MultiblockGameTests {
 
     static void feed(MachineEntity m) {
         m.setItem(0, LabRecipes.data("grown_culture", "program", CultureProgram.CRISPR.id));
-        m.setItem(1, HelixMod.stack("protein").copyWithCount(2)); m.setItem(2, new ItemStack(net.minecraft.world.item.Items.SUGAR, 2));
-        m.water.fill(new FluidStack(net.minecraft.world.level.material.Fluids.WATER, 1000), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        m.setItem(1, HelixMod.stack("protein").copyWithCount(2)); m.setItem(2, new ItemStack(Items.SUGAR, 2));
+        m.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
     }
 
     @GameTest(template = "empty")
@@ -151,9 +155,9 @@ public final class MultiblockGameTests {
 
     @GameTest(template = "empty")
     public static void reactorWaterAndFullOutputNeverConsume(GameTestHelper h) {
-        MachineEntity m = reactor(h); feed(m); m.water.drain(1000, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE); tick(h, m, 200);
+        MachineEntity m = reactor(h); feed(m); m.water.drain(1000, IFluidHandler.FluidAction.EXECUTE); tick(h, m, 200);
         h.assertTrue(m.status == 9 && m.getItem(1).getCount() == 2, "Dry reactor consumed feed");
-        m.water.fill(new FluidStack(net.minecraft.world.level.material.Fluids.WATER, 1000), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE); m.setItem(6, new ItemStack(net.minecraft.world.item.Items.DIRT, 64)); tick(h, m, 200);
+        m.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE); m.setItem(6, new ItemStack(Items.DIRT, 64)); tick(h, m, 200);
         h.assertTrue(m.status == 2 && m.getItem(1).getCount() == 2 && m.water.getFluidAmount() == 1000, "Blocked reactor consumed feed/water");
         h.succeed();
     }
@@ -163,7 +167,7 @@ public final class MultiblockGameTests {
         MachineEntity m = reactor(h); feed(m); m.primary = 1; tick(h, m, 100);
         h.assertTrue(m.getItem(6).isEmpty(), "Fast mode ignored broth"); m.setItem(3, HelixMod.stack("biological_broth")); tick(h, m, 100);
         h.assertTrue(m.getItem(6).getCount() == 4 && m.water.getFluidAmount() == 500 && m.getItem(3).isEmpty(), "Fast mode costs/output wrong");
-        m.clearContent(); m.water.drain(8000, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE); feed(m); m.primary = 2; m.setItem(3, HelixMod.stack("nutrient_medium")); tick(h, m, 200);
+        m.clearContent(); m.water.drain(8000, IFluidHandler.FluidAction.EXECUTE); feed(m); m.primary = 2; m.setItem(3, HelixMod.stack("nutrient_medium")); tick(h, m, 200);
         h.assertTrue(m.getItem(6).getCount() == 5 && m.water.getFluidAmount() == 750 && m.getItem(3).isEmpty(), "Enriched costs/output wrong");
         h.succeed();
     }
@@ -171,13 +175,13 @@ public final class MultiblockGameTests {
     @GameTest(template = "empty")
     public static void reactorPortsSimulateAndRevalidate(GameTestHelper h) {
         MachineEntity m = reactor(h); var input = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, m.getBlockPos().west(), Direction.UP); var output = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, m.getBlockPos().east(), Direction.DOWN); var water = h.getLevel().getCapability(Capabilities.FluidHandler.BLOCK, m.getBlockPos().west(), Direction.UP);
-        h.assertTrue(input != null && output != null && water != null, "Missing pipe capabilities"); FluidStack fill = new FluidStack(net.minecraft.world.level.material.Fluids.WATER, 1000);
-        h.assertTrue(water.fill(fill, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.SIMULATE) == 1000 && m.water.isEmpty(), "Fluid simulation mutated"); water.fill(fill, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
-        h.assertTrue(water.fill(new FluidStack(net.minecraft.world.level.material.Fluids.LAVA, 1000), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE) == 0, "Accepted lava");
+        h.assertTrue(input != null && output != null && water != null, "Missing pipe capabilities"); FluidStack fill = new FluidStack(Fluids.WATER, 1000);
+        h.assertTrue(water.fill(fill, IFluidHandler.FluidAction.SIMULATE) == 1000 && m.water.isEmpty(), "Fluid simulation mutated"); water.fill(fill, IFluidHandler.FluidAction.EXECUTE);
+        h.assertTrue(water.fill(new FluidStack(Fluids.LAVA, 1000), IFluidHandler.FluidAction.EXECUTE) == 0, "Accepted lava");
         ItemStack protein = HelixMod.stack("protein").copyWithCount(2); var sim = input.insertItem(1, protein, true); h.assertTrue(sim.isEmpty() && m.getItem(1).isEmpty(), "Item simulation mutated");
-        input.insertItem(0, LabRecipes.data("grown_culture", "program", CultureProgram.CRISPR.id), false); input.insertItem(1, protein, false); input.insertItem(2, new ItemStack(net.minecraft.world.item.Items.SUGAR, 2), false); tick(h, m, 200);
+        input.insertItem(0, LabRecipes.data("grown_culture", "program", CultureProgram.CRISPR.id), false); input.insertItem(1, protein, false); input.insertItem(2, new ItemStack(Items.SUGAR, 2), false); tick(h, m, 200);
         var extracted = output.extractItem(0, 64, true); h.assertTrue(extracted.getCount() == 4 && m.getItem(6).getCount() == 4, "Output simulation mutated"); extracted = output.extractItem(0, 64, false); h.assertTrue(extracted.getCount() == 4 && m.getItem(6).isEmpty() && m.getItem(0).getCount() == 1, "Port lost/duplicated output or removed mother");
-        h.getLevel().setBlockAndUpdate(m.getBlockPos().above(), Blocks.AIR.defaultBlockState()); h.assertTrue(water.fill(fill, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE) == 0, "Cached fluid view bypassed break"); h.assertTrue(input.insertItem(1, HelixMod.stack("protein").copyWithCount(2), false).getCount() == 2, "Cached item view bypassed break");
+        h.getLevel().setBlockAndUpdate(m.getBlockPos().above(), Blocks.AIR.defaultBlockState()); h.assertTrue(water.fill(fill, IFluidHandler.FluidAction.EXECUTE) == 0, "Cached fluid view bypassed break"); h.assertTrue(input.insertItem(1, HelixMod.stack("protein").copyWithCount(2), false).getCount() == 2, "Cached item view bypassed break");
         h.succeed();
     }
 
@@ -210,10 +214,10 @@ public final class MultiblockGameTests {
 
     @GameTest(template = "empty")
     public static void reactorBucketFillAndDrainAreTransactional(GameTestHelper h) {
-        MachineEntity m = reactor(h); Player player = h.makeMockPlayer(GameType.SURVIVAL); player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(net.minecraft.world.item.Items.WATER_BUCKET));
-        boolean filled = net.neoforged.neoforge.fluids.FluidUtil.interactWithFluidHandler(player, InteractionHand.MAIN_HAND, h.getLevel(), m.getBlockPos().west(), Direction.NORTH);
-        h.assertTrue(filled && m.water.getFluidAmount() == 1000 && player.getMainHandItem().is(net.minecraft.world.item.Items.BUCKET), "Bucket fill failed or duplicated container"); boolean drained = net.neoforged.neoforge.fluids.FluidUtil.interactWithFluidHandler(player, InteractionHand.MAIN_HAND, h.getLevel(), m.getBlockPos().west(), Direction.NORTH);
-        h.assertTrue(drained && m.water.isEmpty() && player.getMainHandItem().is(net.minecraft.world.item.Items.WATER_BUCKET), "Bucket drain failed or lost container"); h.succeed();
+        MachineEntity m = reactor(h); Player player = h.makeMockPlayer(GameType.SURVIVAL); player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WATER_BUCKET));
+        boolean filled = FluidUtil.interactWithFluidHandler(player, InteractionHand.MAIN_HAND, h.getLevel(), m.getBlockPos().west(), Direction.NORTH);
+        h.assertTrue(filled && m.water.getFluidAmount() == 1000 && player.getMainHandItem().is(Items.BUCKET), "Bucket fill failed or duplicated container"); boolean drained = FluidUtil.interactWithFluidHandler(player, InteractionHand.MAIN_HAND, h.getLevel(), m.getBlockPos().west(), Direction.NORTH);
+        h.assertTrue(drained && m.water.isEmpty() && player.getMainHandItem().is(Items.WATER_BUCKET), "Bucket drain failed or lost container"); h.succeed();
     }
 
     @GameTest(template = "empty")
