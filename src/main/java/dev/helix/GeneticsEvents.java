@@ -65,7 +65,7 @@ public final class GeneticsEvents {
 
         Gene gene = Gene.byId(d.getString("gene"));
         int slot = d.getInt("slot");
-        if (gene == null || slot < 0 || slot >= 4) return false;
+        if (gene == null || slot < 0 || slot >= GenomeRules.SLOTS) return false;
         Expression expression;
         try { expression = Expression.valueOf(d.getString("expression")); }
         catch (IllegalArgumentException e) { return false; }
@@ -87,7 +87,7 @@ public final class GeneticsEvents {
             subject.metabolic = 12 * 20;
             message(operator, "Insertion failed. Use repair serum for temporary complications; diagnose metabolic instability for tailored treatment.");
         } else {
-            subject.edits.put(slot, new GenomeState.Edit(gene.id(), expression, 60));
+            subject.edits.put(slot, new GenomeState.Edit(gene.id(), expression, GenomeRules.EXPRESSION_SECONDS));
             message(operator, gene.name() + " installed. Expression develops over 60 seconds.");
         }
         if (d.getInt("contamination") >= 30 && level.random.nextInt(100) < Math.clamp(d.getInt("contamination"), 0, 100)) DiseaseSystem.fever(subject, 0);
@@ -198,7 +198,7 @@ public final class GeneticsEvents {
                     ServerPlayer player = ctx.getSource().getPlayerOrException();
                     GenomeState.Subject s = GenomeState.get(player.server).subject(player.getUUID());
                     ctx.getSource().sendSuccess(() -> Component.literal("Genome capacity: " + s.used() + "/6 | complications: " + s.complication + "s"), false);
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < GenomeRules.SLOTS; i++) {
                         int slot = i;
                         GenomeState.Edit edit = s.edits.get(i);
                         ctx.getSource().sendSuccess(() -> Component.literal("Site " + (slot + 1) + " [" + GenomeRules.family(player.getUUID(), slot) + "] " + (edit == null ? "empty" : edit.gene + " / " + edit.expression + " / " + edit.remaining + "s until expression")), false);

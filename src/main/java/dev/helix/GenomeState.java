@@ -2,6 +2,7 @@ package dev.helix;
 
 import dev.helix.genetics.Expression;
 import dev.helix.genetics.Gene;
+import dev.helix.genetics.GenomeRules;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,11 +125,11 @@ public final class GenomeState extends SavedData {
                 CompoundTag edit = (CompoundTag) editTag;
                 try {
                     int slot = edit.getInt("slot");
-                    if (slot >= 0 && slot < 4 && Gene.byId(edit.getString("gene")) != null) {
+                    if (slot >= 0 && slot < GenomeRules.SLOTS && Gene.byId(edit.getString("gene")) != null) {
                         subject.edits.put(slot, new Edit(
                                 edit.getString("gene"),
                                 Expression.valueOf(edit.getString("expression")),
-                                Mth.clamp(edit.getInt("remaining"), 0, 60)));
+                                Mth.clamp(edit.getInt("remaining"), 0, GenomeRules.EXPRESSION_SECONDS)));
                     }
                 } catch (IllegalArgumentException ignored) {
                 }

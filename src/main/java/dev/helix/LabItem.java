@@ -108,7 +108,7 @@ public class LabItem extends Item {
         if (role.equals("field_guide"))
             out.add(Component.literal(
                     "Use to read Start Here, step-by-step experiments and Advanced reference"));
-        if (role.equals("genome_map") && d.hasUUID("owner")) for (int i = 0; i < 4; i++)
+        if (role.equals("genome_map") && d.hasUUID("owner")) for (int i = 0; i < GenomeRules.SLOTS; i++)
             out.add(Component.literal("Site " + (i + 1) + ": " + GenomeRules.family(d.getUUID("owner"), i)));
     }
 
@@ -175,7 +175,7 @@ public class LabItem extends Item {
             CompoundTag data = LabData.read(stack);
             var owner = level instanceof ServerLevel server && data.hasUUID("owner")
                     ? server.getEntity(data.getUUID("owner")) : null;
-            if (owner instanceof LivingEntity mob && player.distanceToSqr(mob) <= 256.0
+            if (owner instanceof LivingEntity mob && player.distanceToSqr(mob) <= MobLink.RANGE * MobLink.RANGE
                     && CreatureAccess.release(player, mob)) {
                 player.displayClientMessage(Component.literal(
                         "Lab caregiver claim released. The genome is unchanged; tamed ownership still applies."), false);

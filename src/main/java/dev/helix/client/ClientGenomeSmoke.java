@@ -46,7 +46,7 @@ final class ClientGenomeSmoke {
                     GenomeState.Subject subject = GenomeState.get(player.server).subject(id);
                     subject.edits.clear();
                     subject.complication = 0;
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < GenomeRules.SLOTS; i++) {
                         Gene.Family family = GenomeRules.family(id, i);
                         if (family == Gene.Family.SENSES) {
                             subject.edits.put(i, new GenomeState.Edit("night_vision", Expression.NORMAL, 40));
@@ -103,7 +103,7 @@ final class ClientGenomeSmoke {
                     throw new IllegalStateException("Blueprint approval failed");
                 }
                 System.out.println("HELIX GENOME: synchronized sites, capacity, timers, exact risk preview and explicit blueprint approval passed");
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < GenomeRules.SLOTS; i++) {
                     if (menu.genome.get(5 + i * 4) == Gene.ALL.indexOf(Gene.byId("night_vision"))) {
                         visionSite = i;
                     }

@@ -36,7 +36,7 @@ final class ClientLabSmoke {
                 level.setBlockAndUpdate(pos.north(), HelixMod.CLEAN_HOOD.get().defaultBlockState());
                 MachineEntity machine = (MachineEntity) level.getBlockEntity(pos);
                 machine.primary = Expression.NORMAL.ordinal();
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < GenomeRules.SLOTS; i++) {
                     if (GenomeRules.family(id, i) == Gene.Family.SENSES) machine.secondary = i;
                 }
                 CompoundTag gene = new CompoundTag();

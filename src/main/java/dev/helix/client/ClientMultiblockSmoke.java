@@ -39,7 +39,7 @@ final class ClientMultiblockSmoke {
                 var m1 = (MachineEntity) level.getBlockEntity(array); for (var part : Multiblocks.parts(m1.kind(), array)) level.setBlockAndUpdate(part.pos(), part.block().defaultBlockState());
                 var d1 = LabData.read(LabRecipes.data("gene_fragment","gene","speed")); d1.putBoolean("identified", false); m1.setItem(0, LabData.with(HelixMod.stack("gene_fragment"), d1));
                 var map = LabData.read(LabRecipes.map()); map.putUUID("owner", id); map.putString("owner_name", p.getName().getString()); m1.primary=Expression.NORMAL.ordinal();
-                for (int site=0; site<4; site++) if (GenomeRules.family(id, site)==Gene.byId("speed").family()) m1.secondary=site;
+                for (int site=0; site<GenomeRules.SLOTS; site++) if (GenomeRules.family(id, site)==Gene.byId("speed").family()) m1.secondary=site;
                 p.connection.teleport(array.getX()-1, array.getY(), array.getZ()-1, -45, 20); p.openMenu(m1, b -> { b.writeBlockPos(array); b.writeVarInt(MachineKind.ARRAY.ordinal()); });
             });
         }

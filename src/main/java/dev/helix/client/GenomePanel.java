@@ -6,6 +6,7 @@ import dev.helix.LabData;
 import dev.helix.genetics.Expression;
 import dev.helix.genetics.Gene;
 import dev.helix.genetics.GenomeDesign;
+import dev.helix.genetics.GenomeRules;
 import dev.helix.genetics.MobLink;
 import dev.helix.lab.CultureProgram;
 import dev.helix.lab.LabMenu;
@@ -50,7 +51,7 @@ final class GenomePanel {
             update();
         }).bounds(left + 298, top + 6, 54, 18).build());
         sites.clear();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < GenomeRules.SLOTS; i++) {
             final int site = i;
             Button button = new Button(left + 184, top + 66 + i * 33, 167, 30,
                     Component.empty(), b -> screen.send(10 + site), Supplier::get) {
@@ -141,8 +142,8 @@ final class GenomePanel {
         }
         if (!previewMode) {
             int used = menu.genome.get(1);
-            g.drawString(font, "Capacity " + used + " / 6", 188, 43, used >= 6 ? 0xFFFFCC7A : 0xFF9ED8C8, false);
-            for (int i = 0; i < 6; i++) g.fill(188 + i * 27, 55, 211 + i * 27, 60, i < used ? 0xFF63D7BD : 0xFF304C55);
+            g.drawString(font, "Capacity " + used + " / 6", 188, 43, used >= GenomeRules.CAPACITY ? 0xFFFFCC7A : 0xFF9ED8C8, false);
+            for (int i = 0; i < GenomeRules.CAPACITY; i++) g.fill(188 + i * 27, 55, 211 + i * 27, 60, i < used ? 0xFF63D7BD : 0xFF304C55);
             int complication = menu.genome.get(2);
             g.drawString(font, complication > 0 ? "Complications: " + complication + "s" : "No insertion complications",
                     188, 207, complication > 0 ? 0xFFFF9C80 : 0xFF92BFB4, false);

@@ -30,7 +30,7 @@ public final class GenomeDesign {
         contamination = Math.min(100, contamination + handling);
         boolean mapped = inventory.getItem(1).is(HelixMod.item("genome_map"))
                 && map.hasUUID("owner") && map.getBoolean("mapped");
-        boolean compatible = mapped && gene != null && site >= 0 && site < 4
+        boolean compatible = mapped && gene != null && site >= 0 && site < GenomeRules.SLOTS
                 && GenomeRules.family(map.getUUID("owner"), site) == gene.family();
         String blocker = "";
         if (!inventory.getItem(0).is(HelixMod.item("gene_fragment")) || gene == null) {

@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -162,6 +163,6 @@ public final class LabRecipes {
         CompoundTag tag = LabData.read(stack);
         if (stack.is(HelixMod.item("gene_fragment")) && !tag.getBoolean("identified")) return "unknown_band";
         if (stack.is(HelixMod.item("diagnostic_report"))) return "diagnosis|" + (tag.getInt("fever")>0) + "|" + (tag.getInt("metabolic")>0) + "|" + (tag.contains("rejected_site") && tag.getInt("rejected_site")>=0);
-        return String.valueOf(tag.getList("genes", 8)) + "|" + tag.getString("gene") + "|" + tag.getBoolean("identified") + "|" + tag.getString("expression") + "|" + tag.getString("program");
+        return String.valueOf(tag.getList("genes", Tag.TAG_STRING)) + "|" + tag.getString("gene") + "|" + tag.getBoolean("identified") + "|" + tag.getString("expression") + "|" + tag.getString("program");
     }
 }

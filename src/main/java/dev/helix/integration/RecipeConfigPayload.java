@@ -31,7 +31,7 @@ public record RecipeConfigPayload(int containerId, String recipeId) implements C
                 CompoundTag map = LabData.read(menu.inventory.getItem(1));
                 Gene gene = Gene.byId(LabData.read(menu.inventory.getItem(0)).getString("gene"));
                 if (!map.hasUUID("owner") || gene == null) return;
-                for (int i = 0; i < 4; i++) if (GenomeRules.family(map.getUUID("owner"), i) == gene.family()) site = i;
+                for (int i = 0; i < GenomeRules.SLOTS; i++) if (GenomeRules.family(map.getUUID("owner"), i) == gene.family()) site = i;
             }
             menu.machine.primary = recipe.primary(); menu.machine.secondary = site; menu.machine.setChanged();
         }));

@@ -70,7 +70,7 @@ public final class LabMenu extends AbstractContainerMenu {
             genome = new SimpleContainerData(28);
             genome.set(0, -1);
             genome.set(27, -1);
-            for (int i = 0; i < 4; i++) genome.set(5 + i * 4, -1);
+            for (int i = 0; i < GenomeRules.SLOTS; i++) genome.set(5 + i * 4, -1);
         } else
             // Index layout: 0 map status, 1 used sites, 2 complication, 3 handling contamination,
             // 4-19 per site (family, gene, expression, remaining), 20 link status, 21-22 target health,
@@ -212,7 +212,7 @@ public final class LabMenu extends AbstractContainerMenu {
                 if (subject.rejectedSite == machine.secondary) subject.rejectedSite = -1;
             } else {
                 edit.expression = Expression.values()[Math.clamp(machine.primary, 0, 4)];
-                edit.remaining = 60;
+                edit.remaining = GenomeRules.EXPRESSION_SECONDS;
             }
             state.setDirty();
             player.displayClientMessage(
@@ -228,7 +228,7 @@ public final class LabMenu extends AbstractContainerMenu {
 
     public List<String> installedGenes() {
         ArrayList<String> result = new ArrayList<>();
-        for (int site = 0; site < 4; site++) {
+        for (int site = 0; site < GenomeRules.SLOTS; site++) {
             int gene = genome.get(5 + site * 4);
             if (gene >= 0 && gene < Gene.ALL.size()) result.add(Gene.ALL.get(gene).id());
         }

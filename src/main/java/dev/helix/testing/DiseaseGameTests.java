@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -179,7 +180,7 @@ public final class DiseaseGameTests {
                 && reloaded.feverSpreads == 2 && reloaded.rejectedSite == 3
                 && reloaded.strength("vitality") == 0d, "Disease state failed save/load");
 
-        var entry = saved.getList("subjects", 10).getCompound(0);
+        var entry = saved.getList("subjects", Tag.TAG_COMPOUND).getCompound(0);
         for (var key : List.of("fever", "metabolic", "immunity", "feverGeneration",
                 "feverSpreads", "rejectedSite")) entry.remove(key);
         reloaded = GenomeState.read(saved, h.getLevel().registryAccess()).find(subject);

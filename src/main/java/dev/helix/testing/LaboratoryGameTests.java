@@ -132,7 +132,7 @@ public final class LaboratoryGameTests {
 
         MachineEntity computer = machine(h, MachineKind.COMPUTER, new BlockPos(2, 2, 2));
         computer.primary = Expression.NORMAL.ordinal();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GenomeRules.SLOTS; i++)
             if (GenomeRules.family(owner, i) == Gene.Family.STRUCTURE) computer.secondary = i;
         computer.setItem(0, gene);
         computer.setItem(1, map);
@@ -449,7 +449,7 @@ public final class LaboratoryGameTests {
         MachineEntity m = machine(h, MachineKind.COMPUTER, new BlockPos(2, 2, 2));
         m.setItem(0, LabRecipes.data("gene_fragment", "gene", "speed"));
         m.setItem(1, LabRecipes.map());
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GenomeRules.SLOTS; i++)
             if (GenomeRules.family(LabRecipes.EXAMPLE_OWNER, i) == Gene.Family.LOCOMOTION) m.secondary = i;
         GenomeDesign.Preview preview = GenomeDesign.preview(m, m.secondary, GenomeRules.handlingContamination(false, 0), 0, false, List.of());
         LabProcessing.Plan plan = LabProcessing.plan(m);

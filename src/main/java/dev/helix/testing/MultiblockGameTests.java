@@ -61,7 +61,7 @@ public final class MultiblockGameTests {
         m.setItem(2, new ItemStack(Items.PAPER));
         m.primary = Expression.NORMAL.ordinal();
         // pick the genome site whose family matches the speed gene
-        for (int i = 0; i < 4; i++) if (GenomeRules.family(LabRecipes.EXAMPLE_OWNER, i) == Gene.byId("speed").family()) m.secondary = i;
+        for (int i = 0; i < GenomeRules.SLOTS; i++) if (GenomeRules.family(LabRecipes.EXAMPLE_OWNER, i) == Gene.byId("speed").family()) m.secondary = i;
     }
 
     static void tick(GameTestHelper h, MachineEntity m, int n) {
