@@ -37,7 +37,7 @@ public final class LabProcessing {
                 default->false;
             };
             if(((vanilla(m,0,Items.PAPER)&&target.ordinal()<4)||diagnosticMatch)&&is(m,1,"protein")){CompoundTag d=new CompoundTag();d.putString("program",target.id);d.putInt("contamination",0);yield recipe(LabData.with(HelixMod.stack("blueprint"),d),1,1);}
-            if(is(m,0,"gene_fragment")&&is(m,1,"genome_map")){CompoundTag m1=LabData.read(m.getItem(1));Gene g=Gene.byId(LabData.read(m.getItem(0)).getString("gene"));if(!m1.hasUUID("owner")||!m1.getBoolean("mapped")||g==null)yield null;CompoundTag d=handled(m,0);d.putBoolean("identified",true);d.putUUID("owner",m1.getUUID("owner"));d.putString("owner_name",m1.getString("owner_name"));d.putInt("slot",m.secondary);d.putString("expression",Expression.values()[Math.clamp(m.primary,0,4)].name());d.putBoolean("mapped",true);boolean ok=GenomeRules.family(m1.getUUID("owner"),m.secondary)==g.family();d.putBoolean("compatible",ok);d.putInt("risk",GenomeRules.insertionRisk(ok,d.getInt("contamination"),true));yield recipe(LabData.with(HelixMod.stack("blueprint"),d),1,0);}
+            if(is(m,0,"gene_fragment")&&is(m,1,"genome_map")){CompoundTag map=LabData.read(m.getItem(1));Gene gene=Gene.byId(LabData.read(m.getItem(0)).getString("gene"));if(!map.hasUUID("owner")||!map.getBoolean("mapped")||gene==null)yield null;CompoundTag d=handled(m,0);d.putBoolean("identified",true);d.putUUID("owner",map.getUUID("owner"));d.putString("owner_name",map.getString("owner_name"));d.putInt("slot",m.secondary);d.putString("expression",Expression.values()[Math.clamp(m.primary,0,4)].name());d.putBoolean("mapped",true);boolean compatible=GenomeRules.family(map.getUUID("owner"),m.secondary)==gene.family();d.putBoolean("compatible",compatible);d.putInt("risk",GenomeRules.insertionRisk(compatible,d.getInt("contamination"),true));yield recipe(LabData.with(HelixMod.stack("blueprint"),d),1,0);}
             yield null;
         }
         case FABRICATOR->{if(!(is(m,0,"blueprint")||is(m,0,"treatment_plan"))||!is(m,1,"dna_bits")||!is(m,2,"rna_bits"))yield null;CompoundTag d=handled(m,0);if(is(m,0,"treatment_plan")&&(m.getLevel()==null||!SavedPlans.valid(m.getLevel().getServer(),d)))yield null;if(d.contains("plan_schema")&&!is(m,0,"treatment_plan"))yield null;if(d.contains("gene"))d.putInt("risk",GenomeRules.insertionRisk(d.getBoolean("compatible"),d.getInt("contamination"),d.getBoolean("mapped")));yield recipe(LabData.with(HelixMod.stack("designed_strand"),d),0,1,1);}
@@ -55,9 +55,9 @@ public final class LabProcessing {
         case RADIATION->{if(!is(m,0,"seeded_dish")||!vanilla(m,1,Items.REDSTONE))yield null;CompoundTag d=LabData.read(m.getItem(0));d.putInt("yield_bonus",Math.min(2,d.getInt("yield_bonus")+1));d.putInt("contamination",Math.min(100,d.getInt("contamination")+20));yield recipe(LabData.with(HelixMod.stack("seeded_dish"),d),1,1);}
         case EDITOR->{
             if(!is(m,0,"designed_strand")||!is(m,1,"blood_sample")||!is(m,2,"crispr_reagent"))yield null;
-            CompoundTag d=handled(m,0);CompoundTag tissue=LabData.read(m.getItem(1));
+            CompoundTag d=handled(m,0);CompoundTag blood=LabData.read(m.getItem(1));
             if(d.contains("plan_schema")&&(m.getLevel()==null||!SavedPlans.valid(m.getLevel().getServer(),d)))yield null;
-            if(!d.hasUUID("owner")||!tissue.hasUUID("owner")||!d.getUUID("owner").equals(tissue.getUUID("owner"))||Gene.byId(d.getString("gene"))==null)yield null;
+            if(!d.hasUUID("owner")||!blood.hasUUID("owner")||!d.getUUID("owner").equals(blood.getUUID("owner"))||Gene.byId(d.getString("gene"))==null)yield null;
             d.putInt("risk",GenomeRules.insertionRisk(d.getBoolean("compatible"),d.getInt("contamination"),d.getBoolean("mapped")));
             yield recipe(LabData.with(HelixMod.stack("treatment"),d),1,1,1);
         }
