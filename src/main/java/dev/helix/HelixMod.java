@@ -47,7 +47,7 @@ public final class HelixMod {
 
     public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(ID);
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ID);
-    public static final DeferredRegister<BlockEntityType<?>> ENTITIES =
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, ID);
     public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, ID);
     public static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, ID);
@@ -114,10 +114,10 @@ public final class HelixMod {
                 .build());
     }
 
-    public static final Supplier<BlockEntityType<MachineEntity>> MACHINE_ENTITY = ENTITIES.register("laboratory",
+    public static final Supplier<BlockEntityType<MachineEntity>> MACHINE_ENTITY = BLOCK_ENTITIES.register("laboratory",
             () -> BlockEntityType.Builder.of(MachineEntity::new,
                     MACHINES.values().stream().map(Supplier::get).toArray(Block[]::new)).build(null));
-    public static final Supplier<BlockEntityType<ArchiveEntity>> ARCHIVE_ENTITY = ENTITIES.register("sample_archive",
+    public static final Supplier<BlockEntityType<ArchiveEntity>> ARCHIVE_ENTITY = BLOCK_ENTITIES.register("sample_archive",
             () -> BlockEntityType.Builder.of(ArchiveEntity::new, COMPONENTS.get("sample_archive").get()).build(null));
     public static final Supplier<MenuType<LabMenu>> LAB_MENU = MENUS.register("laboratory",
             () -> IMenuTypeExtension.create(LabMenu::new));
@@ -125,7 +125,7 @@ public final class HelixMod {
     public HelixMod(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
-        ENTITIES.register(bus);
+        BLOCK_ENTITIES.register(bus);
         MENUS.register(bus);
         TABS.register(bus);
         HelixGuide.register();
